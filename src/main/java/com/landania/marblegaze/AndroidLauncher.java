@@ -62,7 +62,7 @@ public class AndroidLauncher extends AndroidApplication implements MGHandler {
 
 	@Override
 	public boolean canShowAppRateMenu() {
-		return storeIntent("details?id=" + getPackageName()).resolveActivity(getPackageManager()) != null;
+		return !getPackageManager().queryIntentActivities(storeIntent("details?id=" + getPackageName()), 0).isEmpty();
 	}
 
 	@Override
