@@ -111,7 +111,7 @@ public class GameMenu
 				world.resumeGame(false);
 				break;
 
-			default:
+			case "Menu":
 				setMenu(Menu.MENU);
 				break;
 		}
