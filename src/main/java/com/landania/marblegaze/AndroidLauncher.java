@@ -40,6 +40,10 @@ public class AndroidLauncher extends AndroidApplication implements MGHandler {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + query));
 	}
 
+	private Intent ratePage() {
+		return storeIntent("details?id=" + getPackageName());
+	}
+
 	@Override
 	public boolean isAdCached() {
 		return adNetwork.isCached();
@@ -62,12 +66,12 @@ public class AndroidLauncher extends AndroidApplication implements MGHandler {
 
 	@Override
 	public boolean canShowAppRateMenu() {
-		return !getPackageManager().queryIntentActivities(storeIntent("details?id=" + getPackageName()), 0).isEmpty();
+		return !getPackageManager().queryIntentActivities(ratePage(), 0).isEmpty();
 	}
 
 	@Override
 	public void rateApp() {
-		runOnUiThread(() -> startActivity(storeIntent("details?id=" + getPackageName())));
+		runOnUiThread(() -> startActivity(ratePage()));
 	}
 
 	@Override
