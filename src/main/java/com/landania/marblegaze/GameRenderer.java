@@ -260,7 +260,7 @@ public class GameRenderer {
 					drawBG(lifeBg, i * 50 + 404, gy+55);
 				if (myWorld.isLifeBlinking()
 						&& (i + 1 == myWorld.getLives())) {
-					// Blink phase toggles every 1500 units of blink time; on odd phases the
+					// Blink phase toggles every 1500 ms of blink time; on odd phases the
 					// lost-life slot is redrawn as empty.
 					int n = myWorld.getBlinkTime() / 1500;
 					if (n % 2 != 0)
@@ -302,6 +302,11 @@ public class GameRenderer {
 	public static void dispose() {
 		atlas.dispose();
 		font.dispose();
+	}
+
+	public void disposeBatch() {
+		batcher.dispose();
+		shapeRenderer.dispose();
 	}
 	
 	public static void disposeTitle(){

@@ -119,6 +119,7 @@ public class GameScreen implements Screen {
 	@Override
 	public void dispose() {
 		world.dispose();
+		renderer.disposeBatch();
 	}
 
 	public static int getFullWidth() {

@@ -28,9 +28,9 @@ public class GameWorld
 	private int level;
 	private char[] chLevel;
 	private final int titleTime = 8000;
-	private long pauseTime;
+	private float pauseTime;
 	private boolean blinkLife;
-	private int blinkTime;
+	private float blinkTime;
 	private int bonus;
 	private int bonusWait;
 	private char[] chBonus;
@@ -69,7 +69,7 @@ public class GameWorld
 			if (alpha > 0f)
 				alpha -= .02f;
 			else
-				pauseTime += 1f/delta;
+				pauseTime += delta * 1000f;
 		}
 		else
 		{
@@ -94,9 +94,7 @@ public class GameWorld
 				break;
 
 			case GAME_START:
-				pauseTime += 1f/delta;
-				// pauseTime grows by 1/delta each frame, so this threshold counts accumulated
-				// inverse frame time, not milliseconds elapsed.
+				pauseTime += delta * 1000f;
 				if (pauseTime >= 3000)
 				{
 					state = GameState.SHOW_MARBLE;
@@ -161,7 +159,7 @@ public class GameWorld
 				break;
 				
 			case GAME_OVER:
-				pauseTime += 1f/delta;
+				pauseTime += delta * 1000f;
 				if (pauseTime >= 2000)
 				{
 					state = GameState.MENU;
@@ -178,7 +176,7 @@ public class GameWorld
 		// blink.
 		if (blinkLife && state != GameState.MENU)
 		{
-			blinkTime += 1f/delta;
+			blinkTime += delta * 1000f;
 			if (blinkTime >= 6000)
 			{
 				blinkLife = false;
@@ -329,7 +327,7 @@ public class GameWorld
 
 	public int getBlinkTime()
 	{
-		return blinkTime;
+		return (int) blinkTime;
 	}
 
 	public GameMenu getMenu()

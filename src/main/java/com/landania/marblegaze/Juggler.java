@@ -23,7 +23,7 @@ public class Juggler
 	private float wrongHatPosY;
 	private float rightHatPosY;
 	private boolean pause;
-	private int pauseTime;
+	private float pauseTime;
 	private Random random;
 	
 	public Juggler()
@@ -226,7 +226,7 @@ public class Juggler
 
 	public boolean isHatOpened()
 	{
-		// Both checks require the 2000-unit hold after a hat settles to have finished.
+		// Both checks require the 2000 ms hold after a hat settles to have finished.
 		return rightHatPosY >= Hat.HEIGHT && !pause;
 	}
 
@@ -239,7 +239,7 @@ public class Juggler
 	{
 		if (pause)
 		{
-			pauseTime += 1f / delta;
+			pauseTime += delta * 1000f;
 			if (pauseTime >= 2000)
 			{
 				pause = false;

@@ -206,9 +206,28 @@ public class GameTest
 		assertEquals(3, world.getLives());
 		assertEquals(0, world.getBonus());
 		assertTrue(world.isLifeBlinking());
-		for (int i = 0; i < 120; i++)
+		for (int i = 0; i <= 6 * 60; i++)
 			world.update(1 / 60f);
 		assertFalse(world.isLifeBlinking());
+	}
+
+	@Test
+	public void openedHatHoldsTwoSecondsAtAnyFrameRate()
+	{
+		for (float delta : new float[] { 1 / 30f, 1 / 120f })
+		{
+			world.startGame(world.getDifficulty());
+			runUntil(GameState.SHOW_MARBLE);
+			Hat hat = world.getJuggler().getHats()[world.getJuggler().getMarble().getHat()];
+			float held = 0;
+			for (int i = 0; i < 20000 && world.getGameState() == GameState.SHOW_MARBLE; i++)
+			{
+				world.update(delta);
+				if ((int) hat.getY() == 490 - Hat.HEIGHT)
+					held += delta;
+			}
+			assertEquals(2f, held, 0.1f);
+		}
 	}
 
 	@Test
