@@ -36,8 +36,8 @@ public class GameScreen implements Screen {
 		boolean portrait = false;
 		boolean xFixed;
 		float realRatio, scrRatio, h;
-		float scrWidth = (float) Gdx.graphics.getWidth();
-		float scrHeight = (float) Gdx.graphics.getHeight();
+		float scrWidth = Gdx.graphics.getWidth();
+		float scrHeight = Gdx.graphics.getHeight();
 		portrait = (scrHeight > scrWidth) ? true : false;
 		if ((portrait && (activeHeight < activeWidth))
 				|| (!portrait && (activeHeight > activeWidth))) {
@@ -77,8 +77,8 @@ public class GameScreen implements Screen {
 			xGame = (int) (activeWidth - gameWidth) / 2;
 			yGame = 0;
 		}
-		xScale = ((float) gameWidth) / activeWidth;
-		yScale = ((float) gameHeight) / activeHeight;
+		xScale = gameWidth / activeWidth;
+		yScale = gameHeight / activeHeight;
 		// Simplifies to activeWidth/scrWidth: converts screen pixels to active-area units.
 		widthRatio = (gameWidth + (activeWidth - gameWidth)) / scrWidth;
 		heightRatio = (gameHeight + (activeHeight - gameHeight)) / scrHeight;

@@ -90,7 +90,7 @@ public class GameWorld
 		switch (state)
 		{
 			case TITLE:
-				setAlpha((float)titleTime, delta);
+				setAlpha(titleTime, delta);
 				break;
 
 			case GAME_START:

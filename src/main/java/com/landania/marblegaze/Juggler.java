@@ -31,8 +31,8 @@ public class Juggler
 		float xOffset = 60f;
 
 		// width of each hat slot and the margin centring a hat inside it
-		float hatX = ((float)GameScreen.getActiveWidth() - (xOffset * 2f)) / 3f;
-		float hatOffset = (hatX - (float)Hat.WIDTH) / 2f;
+		float hatX = (GameScreen.getActiveWidth() - (xOffset * 2f)) / 3f;
+		float hatOffset = (hatX - Hat.WIDTH) / 2f;
 
 		hats  = new Hat[3];
 		hatPosX = new float[3];
@@ -40,7 +40,7 @@ public class Juggler
 
 		for (int i = 0; i < 3; i++)
 		{
-			hatPosX[i] = (float)i * hatX + xOffset + hatOffset;
+			hatPosX[i] = i * hatX + xOffset + hatOffset;
 			hats[i] = new Hat(hatPosX[i], hatPosY);
 		}
 
