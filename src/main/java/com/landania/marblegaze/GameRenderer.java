@@ -269,9 +269,7 @@ public class GameRenderer {
 			}
 			if (myWorld.getGameState() == GameState.READY
 					|| myWorld.getGameState() == GameState.SHOW_RESULT) {
-				String str;
-				str=""+myWorld.getNextLevel();
-				chNum = str.toCharArray();
+				chNum = String.valueOf(myWorld.getNextLevel()).toCharArray();
 				int x=level.getRegionWidth()+getWidth(chNum);
 				// Centres the "level" label plus the digits across the game width.
 				x=( GameScreen.getGameWidth()-x)/2;

@@ -38,7 +38,7 @@ public class GameScreen implements Screen {
 		float realRatio, scrRatio, h;
 		float scrWidth = Gdx.graphics.getWidth();
 		float scrHeight = Gdx.graphics.getHeight();
-		portrait = (scrHeight > scrWidth) ? true : false;
+		portrait = scrHeight > scrWidth;
 		if ((portrait && (activeHeight < activeWidth))
 				|| (!portrait && (activeHeight > activeWidth))) {
 			h = activeHeight;

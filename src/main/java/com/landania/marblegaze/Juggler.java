@@ -60,7 +60,6 @@ public class Juggler
 		selectedHat = marble.getHat();
 		rightHatPosY = 0;
 		pause = false;
-		pauseTime = 0;
 	}
 
 	public void init(int level)
@@ -276,7 +275,6 @@ public class Juggler
 
 	public boolean selectHat(int clickX, int clickY)
 	{
-		boolean found = true;
 		// Returns true only if the tap is inside a hat's resting rectangle; hat movement is not
 		// considered.
 		if (clickY >= hatPosY && clickY <= hatPosY + Hat.HEIGHT)
@@ -289,12 +287,11 @@ public class Juggler
 					rightHatPosY = 0;
 					wrongHatPosY = 0;
 					marble.setVisible(true);
-					return found;
+					return true;
 				}
 			}
 		}
-		found = false;
-		return found;
+		return false;
 	}
 
 	public boolean isJuggling()
