@@ -59,7 +59,7 @@ public class GameWorld
 		juggler = new Juggler();
 	}
 
-	private void setAlpha(float time, float delta)
+	private void updateTitle(float time, float delta)
 	{
 		// Fades the title out by 0.02 per frame, then waits until pauseTime reaches the given
 		// time; leaves TITLE only once renderer assets are loaded, so a slow load holds the title
@@ -90,7 +90,7 @@ public class GameWorld
 		switch (state)
 		{
 			case TITLE:
-				setAlpha(titleTime, delta);
+				updateTitle(titleTime, delta);
 				break;
 
 			case GAME_START:

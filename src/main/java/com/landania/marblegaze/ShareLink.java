@@ -20,26 +20,26 @@ public class ShareLink {
      * Builds one targeted send intent per known app and shows them in a single chooser; does
      * nothing if no app matches.
      */
-    private void shareIntent(String intent, String subject, String body) {
+    private void shareIntent(String mimeType, String subject, String body) {
 
         final List<Intent> targetedShareIntents = new ArrayList<>();
-        Intent shareIntent = getShareIntent("facebook", subject, body, intent);
+        Intent shareIntent = getShareIntent("facebook", subject, body, mimeType);
         if (shareIntent != null)
             targetedShareIntents.add(shareIntent);
 
-        shareIntent = getShareIntent("twitter", subject, body, intent);
+        shareIntent = getShareIntent("twitter", subject, body, mimeType);
         if (shareIntent != null)
             targetedShareIntents.add(shareIntent);
 
-        shareIntent = getShareIntent("plus", subject, body, intent);
+        shareIntent = getShareIntent("plus", subject, body, mimeType);
         if (shareIntent != null)
             targetedShareIntents.add(shareIntent);
 
-        shareIntent = getShareIntent("whatsapp", subject, body, intent);
+        shareIntent = getShareIntent("whatsapp", subject, body, mimeType);
         if (shareIntent != null)
             targetedShareIntents.add(shareIntent);
 
-        shareIntent = getShareIntent("gmail", subject, body, intent);
+        shareIntent = getShareIntent("gmail", subject, body, mimeType);
         if (shareIntent != null)
             targetedShareIntents.add(shareIntent);
 
@@ -58,7 +58,7 @@ public class ShareLink {
 
     private Intent getShareIntent(String type, String subject, String body, String mimeType) {
         boolean found = false;
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType(mimeType);
 
         // gets the list of activities that can handle the share intent.
